@@ -66,7 +66,10 @@ public class EditorActivity extends Activity {
 				}
 			});
 			for (File file : files) {
-				final Bitmap bitmap = number(file) < 0 ? null : BitmapFactory.decodeFile(file.getPath());
+				if (number(file) < 0) {
+					continue;
+				}
+				final Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 				if (bitmap == null) {
 					continue;
 				}

@@ -26,6 +26,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app as its users run it, for the tests: HomeActivity started as the launcher would, with a
@@ -89,6 +90,11 @@ final class App {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(activityClass.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	/** Whether the app logged msg under tag. */
+	static boolean logged(String tag, String msg) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(msg));
 	}
 
 	static File pictures(String folder) {

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +63,10 @@ public class HomeActivityTest {
 		assertTrue(new File(App.pictures("image_angel"), "3.fr").exists());
 		assertTrue(new File(App.pictures("image_emotion2"), "71.fr").exists());
 		assertFalse(new File(App.pictures("image_emotion"), "5.fr").exists());
+	}
+
+	@After
+	public void serveEveryStickerAgain() {
 		App.refused.clear();
 	}
 
@@ -85,9 +90,9 @@ public class HomeActivityTest {
 		home.findViewById(R.id.editor_btt).performClick();
 
 		App.follow(home, EditorActivity.class);
-		assertFalse(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(log -> log.msg.equals("showAd")));
+		assertFalse(App.logged("StartAppAd", "showAd"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(log -> log.msg.equals("showAd")));
+		assertTrue(App.logged("StartAppAd", "showAd"));
 	}
 
 	@Test
@@ -109,10 +114,10 @@ public class HomeActivityTest {
 	public void bannerAndStartAppHooks() throws Exception {
 		ActivityController<HomeActivity> controller = App.startHome();
 		assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
-		assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(log -> log.msg.equals("onResume")));
+		assertTrue(App.logged("StartAppAd", "onResume"));
 
 		controller.pause();
 
-		assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(log -> log.msg.equals("onPause")));
+		assertTrue(App.logged("StartAppAd", "onPause"));
 	}
 }
