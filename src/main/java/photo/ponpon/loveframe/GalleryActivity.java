@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -189,8 +190,11 @@ public class GalleryActivity extends Activity {
 									WallpaperManager myWallpaperManager = WallpaperManager.getInstance(GalleryActivity.this);
 									try {
 										// BitmapFactory.decodeFile returns null when the file
-										// cannot be decoded.
-										myWallpaperManager.setBitmap(BitmapFactory.decodeFile(fileItem.getPath()));
+										// cannot be decoded; the wallpaper then stays as it is.
+										Bitmap bitmap = BitmapFactory.decodeFile(fileItem.getPath());
+										if (bitmap != null) {
+											myWallpaperManager.setBitmap(bitmap);
+										}
 									} catch (IOException e) {
 										Log.e("COLLECTION", e.getMessage(), e);
 									}
@@ -235,9 +239,8 @@ public class GalleryActivity extends Activity {
 							alert.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									// delete an item
-									// and remove it from adapter
-									fileItem.delete();
-									if (listFiles != null) {
+									// and, once it is gone, remove it from adapter
+									if (fileItem.delete() && listFiles != null) {
 										if (listFiles.size() > currentItemIndex) {
 											listFiles.remove(currentItemIndex);
 											// A fresh adapter is set because the list changed

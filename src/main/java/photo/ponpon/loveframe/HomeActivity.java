@@ -122,8 +122,9 @@ public class HomeActivity extends Activity implements Runnable {
 			imageLipDir.mkdir();
 		}
 		// Each set downloads when its folder is missing or holds fewer files than its loop writes:
-		// 60 for emotion1, 71 for emotion2, 25 for angel and 18 for emotion. The count includes
-		// any file in the folder, not only the numbered ones.
+		// 60 for emotion1, 71 for emotion2, 25 for angel, 20 for beard, 25 for troll, 14 for lip,
+		// 18 for emotion, 15 for glasses, 20 for hair and 20 for hat. The count includes any file
+		// in the folder, not only the numbered ones.
 		if (!imageEmotion1Dir.exists()) {
 			imageEmotion1Dir.mkdir();
 			/** check inventory of app*/
@@ -166,8 +167,8 @@ public class HomeActivity extends Activity implements Runnable {
 			}
 		}		
 		
-		// Only the angel count gates the first thread, which also fills the beard, troll and lip
-		// folders. Their own counts are not checked.
+		// The first thread fills the angel, beard, troll and lip folders, so any of their counts
+		// starts it.
 		if (!imageAngelDir.exists()) {
 			imageAngelDir.mkdir();
 			/** check inventory of app*/
@@ -178,7 +179,8 @@ public class HomeActivity extends Activity implements Runnable {
 						R.drawable.ic_icon);
 			}
 		} else {
-			if (imageAngelDir.listFiles().length < 25) {
+			if (imageAngelDir.listFiles().length < 25 || imageBeardDir.listFiles().length < 20
+					|| imageTrollDir.listFiles().length < 25 || imageLipDir.listFiles().length < 14) {
 				if (CommonUtils.haveNetworkConnection(this)) {
 					startDownloadWithFirstThread();
 				} else {
@@ -188,8 +190,8 @@ public class HomeActivity extends Activity implements Runnable {
 			}
 		}
 		
-		// Only the emotion count gates the second thread, which also fills the glasses, hair and
-		// hat folders.
+		// The second thread fills the emotion, glasses, hair and hat folders, so any of their
+		// counts starts it.
 		if (!imageEmotionDir.exists()) {
 			imageEmotionDir.mkdir();
 			/** check inventory of app*/
@@ -200,7 +202,8 @@ public class HomeActivity extends Activity implements Runnable {
 						R.drawable.ic_icon);
 			}
 		} else {
-			if (imageEmotionDir.listFiles().length < 18) {
+			if (imageEmotionDir.listFiles().length < 18 || imageGlassesDir.listFiles().length < 15
+					|| imageHairDir.listFiles().length < 20 || imageHatDir.listFiles().length < 20) {
 				if (CommonUtils.haveNetworkConnection(this)) {
 					startDownloadWithSecondThread();
 				} else {

@@ -146,8 +146,12 @@ public class PreviewActivity extends Activity
 								WallpaperManager wallpaperManager = WallpaperManager.getInstance(PreviewActivity.this);
 								try {
 									// The file is decoded again when Yes is tapped, rather than
-									// reusing the bitmap field.
-									wallpaperManager.setBitmap(BitmapFactory.decodeFile(imageUrl));
+									// reusing the bitmap field. An undecodable file leaves the
+									// wallpaper as it is.
+									Bitmap wallpaper = BitmapFactory.decodeFile(imageUrl);
+									if (wallpaper != null) {
+										wallpaperManager.setBitmap(wallpaper);
+									}
 								} catch (IOException e) {
 									// Failures are logged under the tag "COLLECTION" with no user
 									// feedback.
@@ -192,10 +196,11 @@ public class PreviewActivity extends Activity
 						alertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {
 								File file = new File(imageUrl);
-								// The result of delete is ignored; the activity finishes and
-								// returns to its caller either way.
-								file.delete();
-								finish();
+								// The activity finishes and returns to its caller once the
+								// file is gone.
+								if (file.delete()) {
+									finish();
+								}
 							}
 						});
 						// set negative button: No message

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import photo.ponpon.loveframe.adapter.GalleryPagerAdapter;
@@ -90,13 +91,19 @@ public class GalleryActivityTest {
 	}
 
 	@Test
-	public void setsTheWallpaperOnlyAfterYes() {
+	public void setsTheWallpaperOnlyAfterYesAndKeepsItForAnUndecodableImage() throws Exception {
 		WallpaperManager wallpaper = WallpaperManager.getInstance(gallery);
 
 		gallery.findViewById(R.id.galleryWallpaperBtn).performClick();
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
+		gallery.findViewById(R.id.galleryWallpaperBtn).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(20, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(current().toPath(), new byte[] { 1, 2, 3 });
 		gallery.findViewById(R.id.galleryWallpaperBtn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(20, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());

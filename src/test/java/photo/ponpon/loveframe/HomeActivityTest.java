@@ -65,6 +65,18 @@ public class HomeActivityTest {
 		assertFalse(new File(App.pictures("image_emotion"), "5.fr").exists());
 	}
 
+	@Test
+	public void aSetThatSharesAThreadIsFetchedAgainWhenOnlyItIsIncomplete() throws Exception {
+		App.startHome();
+		new File(App.pictures("image_lip"), "14.fr").delete();
+		new File(App.pictures("image_hat"), "20.fr").delete();
+		App.requests.clear();
+
+		App.startHome();
+
+		assertEquals(Arrays.asList("/hat/20.png", "/lip/14.png"), App.requests.stream().sorted().toList());
+	}
+
 	@After
 	public void serveEveryStickerAgain() {
 		App.refused.clear();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -79,6 +80,11 @@ public class PreviewActivityTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(file), view.getData());
 		assertEquals("image/*", view.getType());
+		assertEquals(30, shadowOf(WallpaperManager.getInstance(preview)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		clickAndAnswerYes(preview, R.id.previewWallpaperBtn);
 		assertEquals(30, shadowOf(WallpaperManager.getInstance(preview)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
 	}
 
