@@ -324,7 +324,7 @@ public class GalleryActivity extends Activity {
 	public void onBackPressed() {
 		// Math.random is in [0, 1), so ranNum is 0 to 7 and the ad hook runs on about one back
 		// press in eight.
-		int ranNum = (int) (Math.random() * (8));
+		int ranNum = (int) (Math.random() * 8);
 		if (ranNum == 0) {
 			startAppAds.onBackPressed();
 		}
